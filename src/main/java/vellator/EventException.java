@@ -1,0 +1,5 @@
+package vellator;
+
+public class EventException extends VellaTorException {
+    public EventException() { super(); };
+}
