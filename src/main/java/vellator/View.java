@@ -44,5 +44,7 @@ public class View {
 	return viewPrimary;
     }
 
-    public boolean equals(Object o) { return sprView.getGroupID().equals(o); }
+    public boolean equals(Object o) {
+	return (o instanceof View) && sprView.getGroupID().equals(((View)o).sprView.getGroupID());
+    }
 }

@@ -3,6 +3,10 @@ package vellator;
 import static org.junit.Assert.*;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.FutureTask;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -50,18 +54,120 @@ public class VellaTorTest {
 	}
     }
 
+    @Test public void joinIsNeededOnceAndNotAfterLeave() throws Exception {
+	VellaTor v=new VellaTor(60000, 1, "joinA", "join");
+	assertThrows(NotJoinedException.class, () -> v.multiCast(new Text("early")));
+	assertThrows(NotJoinedException.class, () -> v.receive());
+	assertThrows(NotJoinedException.class, () -> v.whiteBoardRead(v.getMySelf()));
+	v.join();
+	assertThrows(AlreadyJoinedException.class, () -> v.join());
+	v.leave();
+	assertThrows(NotJoinedException.class, () -> v.join());
+	v.close();
+    }
+
     @Test public void multicastReachesEveryMemberWithItsSender() throws Exception {
-	VellaTor a=joined(1000, 2, "mcA", "multicast");
-	VellaTor b=joined(1000, 2, "mcB", "multicast");
+	VellaTor a=joined(60000, 2, "mcA", "multicast");
+	VellaTor b=joined(60000, 2, "mcB", "multicast");
 	assertTrue(viewOf(a, 2).isPrimary());
 	assertTrue(viewOf(b, 2).isPrimary());
-	a.multiCast(new Text("hello"));
-	for (VellaTor v : new VellaTor[] {a, b}) {
-	    Event e=message(v);
-	    assertEquals(new Text("hello"), e.getMessage());
-	    assertEquals(a.getMySelf(), e.getSender());
+	assertNotEquals(a.getMySelf(), b.getMySelf());
+	assertEquals("mcA@" + InetAddress.getByName("localhost").getCanonicalHostName(), a.getMySelf().toString());
+	for (VellaTor sender : new VellaTor[] {a, b}) {
+	    sender.multiCast(new Text("hello"));
+	    for (VellaTor v : new VellaTor[] {a, b}) {
+		Event e=message(v);
+		assertEquals(new Text("hello"), e.getMessage());
+		assertEquals(sender.getMySelf(), e.getSender());
+	    }
+	}
+	a.close();
+	assertArrayEquals(new ProcessID[] {b.getMySelf()}, viewOf(b, 1).getMembers());
+	b.close();
+    }
+
+    @Test public void viewIsPrimaryWithMoreThanHalfTheGroup() throws Exception {
+	VellaTor a=joined(60000, 3, "viewA", "views");
+	assertFalse(viewOf(a, 1).isPrimary());
+	a.multiCast(new Text("lost"));
+	Thread.sleep(300); // "lost" reaches a while it is alone
+	VellaTor b=joined(60000, 3, "viewB", "views");
+	assertTrue(viewOf(a, 2).isPrimary());
+	assertTrue(viewOf(b, 2).isPrimary());
+	b.multiCast(new Text("kept"));
+	assertEquals(new Text("kept"), message(a).getMessage());
+	assertEquals(new Text("kept"), message(b).getMessage());
+	b.leave();
+	View alone=viewOf(a, 1);
+	assertFalse(alone.isPrimary());
+	assertEquals(alone, a.getCurrentView());
+	a.close();
+	b.close();
+    }
+
+    @Test public void whiteBoardTravelsWithMessagesAndPeriodically() throws Exception {
+	VellaTor a=joined(60000, 2, "wbA", "whiteboard");
+	VellaTor b=joined(60000, 2, "wbB", "whiteboard");
+	viewOf(b, 2);
+	assertThrows(VellaTorException.class, () -> b.whiteBoardRead(a.getMySelf()));
+	a.whiteBoardUpdate(7);
+	a.multiCast(new Text("seven"));
+	message(b);
+	assertEquals(7, b.whiteBoardRead(a.getMySelf()));
+	a.whiteBoardUpdate(-3);
+	assertEquals(0, a.whiteBoardRead(a.getMySelf()));
+	VellaTor c=joined(50, 2, "wbC", "whiteboard");
+	c.whiteBoardUpdate(9);
+	while (true) {
+	    try {
+		if (b.whiteBoardRead(c.getMySelf())==9)
+		    break;
+	    } catch (VellaTorException notYet) {
+	    }
+	    Thread.sleep(50);
 	}
 	a.close();
 	b.close();
+	c.close();
+    }
+
+    @Test public void propagateGathersEveryMembersMessage() throws Exception {
+	VellaTor a=joined(60000, 2, "propA", "propagate");
+	VellaTor b=joined(60000, 2, "propB", "propagate");
+	viewOf(a, 2);
+	viewOf(b, 2);
+	b.multiCast(new Text("ordinary"));
+	FutureTask<PropagateEvent> ofB=new FutureTask<PropagateEvent>(() -> b.propagate(new Text("fromB")));
+	new Thread(ofB).start();
+	PropagateEvent ofA=a.propagate(new Text("fromA"));
+	for (PropagateEvent p : new PropagateEvent[] {ofA, ofB.get()}) {
+	    assertEquals(Set.of(new Text("fromA"), new Text("fromB")), new HashSet<Message>(p.getMessages()));
+	    assertEquals(Set.of(a.getCurrentView().getMembers()), Set.of(p.getGroup()));
+	    assertEquals(new Text("ordinary"), p.getEvents()[0].getMessage());
+	}
+	a.close();
+	b.close();
+    }
+
+    @Test public void localCallIsAnsweredByLocalRespond() throws Exception {
+	VellaTor a=joined(60000, 1, "localA", "local");
+	Text request=new Text("question");
+	FutureTask<Message> call=new FutureTask<Message>(() -> a.localCall(request));
+	new Thread(call).start();
+	Event e=a.receive();
+	while (!e.isLocalCall())
+	    e=a.receive();
+	assertSame(request, e.getLocalMessage());
+	a.localRespond(request, new Text("answer"));
+	assertEquals(new Text("answer"), call.get());
+	a.close();
+    }
+
+    @Test public void tooBigMessageIsRefusedAndTheMemberGoesOn() throws Exception {
+	VellaTor a=joined(60000, 1, "bigA", "big");
+	assertThrows(MessageTooBigException.class, () -> a.multiCast(new Text("x".repeat(200000))));
+	a.multiCast(new Text("small"));
+	assertEquals(new Text("small"), message(a).getMessage());
+	a.close();
     }
 }
