@@ -10,7 +10,7 @@ class EventPipe {
     }
     
     synchronized Event read() throws PanicException {
-	if (queue.isEmpty()) {
+	while (queue.isEmpty()) {
 	    try {
 		wait();
 	    } catch(InterruptedException ie) {

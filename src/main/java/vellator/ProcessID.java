@@ -39,7 +39,7 @@ public final class ProcessID implements Serializable, Comparable {
 	    return private_name + "@" + address;
 	} catch (UnknownHostException ex) {
 	    ex.printStackTrace();
-	    return null;
+	    return member;
 	}
     }
 

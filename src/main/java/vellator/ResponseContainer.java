@@ -11,7 +11,7 @@ final class ResponseContainer {
     }
 
     public synchronized Message readResponse() throws PanicException {
-	if (valid==EMPTY) {
+	while (valid==EMPTY) {
 	    try {
 	        wait();
 	    }  catch(InterruptedException ie) {

@@ -53,7 +53,13 @@ class SpreadVellaTor {
 	    spreadConn = new SpreadConnection();
 	    spreadConn.connect(null, 0, myName, false, true);
 	    spreadGrp = new SpreadGroup();
-	    spreadGrp.join(spreadConn, grpName);
+	    try {
+		spreadGrp.join(spreadConn, grpName);
+	    } catch (SpreadException e) {
+		// Not joined: the connection closes, so that join() may be called again
+		spreadConn.disconnect();
+		throw e;
+	    }
 	    myself=new ProcessID(spreadConn.getPrivateGroup());
 	    wBrd=new WhiteBoard();
 	    try {
@@ -164,8 +170,16 @@ class SpreadVellaTor {
  	throws SpreadException, ClassNotFoundException, IOException {
 	byte ris[]=spreadMsg.getData();
 	ByteArrayInputStream bais = new ByteArrayInputStream(ris);
-	ObjectInputStream ois = new ObjectInputStream(bais);
-	Message msg=(Message) ois.readObject();
+	ObjectInputStream ois;
+	Message msg;
+	try {
+	    ois = new ObjectInputStream(bais);
+	    msg=(Message) ois.readObject();
+	} catch (IOException | ClassNotFoundException | ClassCastException exc) {
+	    // Data that can't be read as a Message is skipped, and the listener goes on
+	    exc.printStackTrace();
+	    return null;
+	}
 	try {
 	    int wbVal=ois.readInt();
 	    try {

@@ -2,7 +2,9 @@ package vellator;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.net.InetAddress;
 import java.util.HashSet;
 import java.util.Set;
@@ -13,7 +15,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.Timeout;
 
+import spread.SpreadConnection;
 import spread.SpreadDaemon;
+import spread.SpreadMessage;
 
 /** Each job of VellaTor, with its members in this JVM on the Spread daemon stand-in. */
 public class VellaTorTest {
@@ -81,6 +85,23 @@ public class VellaTorTest {
 		assertEquals(sender.getMySelf(), e.getSender());
 	    }
 	}
+	// Data that is not a Message is skipped, and the members go on receiving
+	ByteArrayOutputStream text=new ByteArrayOutputStream();
+	ObjectOutputStream out=new ObjectOutputStream(text);
+	out.writeObject("not a Message");
+	out.flush();
+	SpreadConnection peer=new SpreadConnection();
+	peer.connect(null, 0, "mcPeer", false, true);
+	for (byte[] data : new byte[][] {{1, 2, 3}, text.toByteArray()}) {
+	    SpreadMessage bad=new SpreadMessage();
+	    bad.addGroup("multicast");
+	    bad.setSafe();
+	    bad.setData(data);
+	    peer.multicast(bad);
+	}
+	peer.disconnect();
+	b.multiCast(new Text("after"));
+	assertEquals(new Text("after"), message(a).getMessage());
 	a.close();
 	assertArrayEquals(new ProcessID[] {b.getMySelf()}, viewOf(b, 1).getMembers());
 	b.close();
