@@ -29,13 +29,13 @@ class SpreadVellaTor {
     private SpreadListener slt;
     private boolean listenerActive=true;
 
-    private static final byte MSG_NONE_UNRELIABLE= (byte) 0;
-    private static final byte MSG_NONE_RELIABLE=(byte) 1;
-    private static final byte MSG_FIFO_RELIABLE=(byte) 2;
-    private static final byte MSG_CAUSAL_RELIABLE= (byte) 3;
-    private static final byte MSG_TOTAL_RELIABLE= (byte) 4;
-    private static final byte MSG_TOTAL_SAFE=(byte) 5;    
-    public static final byte MSG_PRIMARY_UNIFORM= (byte) 6;
+    private static final byte MSG_NONE_UNRELIABLE=0;
+    private static final byte MSG_NONE_RELIABLE=1;
+    private static final byte MSG_FIFO_RELIABLE=2;
+    private static final byte MSG_CAUSAL_RELIABLE=3;
+    private static final byte MSG_TOTAL_RELIABLE=4;
+    private static final byte MSG_TOTAL_SAFE=5;
+    public static final byte MSG_PRIMARY_UNIFORM=6;
 
     SpreadVellaTor(int wait, int maxNumGroupMembers, String myName, String grpName, EventPipe mail)  throws PanicException {
 	this.wait=wait;
@@ -226,7 +226,7 @@ class SpreadVellaTor {
 		e.printStackTrace();
 		System.exit(-1);
 	    };
-	    if (total_dim > (double) gr_max_elm/ (double) 2.0)
+	    if (total_dim > gr_max_elm / 2.0)
 		return true;
 	    else 
 		return false;
@@ -279,7 +279,7 @@ class SpreadVellaTor {
 				primaryViewMsg=true;
 				// I can safely deliver all latest primary messages in "buffer"
 				while(buffer.size() > 0) {
-				    SpreadMessage tempSpreadMsgBuff=(SpreadMessage)buffer.remove(0);
+				    SpreadMessage tempSpreadMsgBuff=buffer.remove(0);
 				    snd=new ProcessID(tempSpreadMsgBuff.getSender());
 				    Message msg=owner.realUnmarshal(tempSpreadMsgBuff, snd);
 				    if (msg != null)

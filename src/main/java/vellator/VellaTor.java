@@ -109,7 +109,7 @@ public class VellaTor {
 	Vector<ProcessID> src=new Vector<ProcessID>();
 	Vector<Event> respEvents=new Vector<Event>();
 	PropagateMessage pMsg=new PropagateMessage(msg, currView.getMembers());
-	multiCast((Message)pMsg);
+	multiCast(pMsg);
 	while(!checkReplies(src, currView.getMembers())) {
 	    Event ne=receive();
 	    if (ne.isMessage()) {
@@ -144,14 +144,8 @@ public class VellaTor {
 	        }; 
 	    }
 	};
-	Event respVector[]=new Event[respEvents.size()];
-	ProcessID srcVector[]=new ProcessID[src.size()];
-	Object ret_val[]=respEvents.toArray();
-	for(int i=0; i< ret_val.length; i++)
-	    respVector[i]=(Event)ret_val[i];
-	ret_val=src.toArray();
-	for(int i=0; i< ret_val.length; i++)
-	    srcVector[i]=(ProcessID)ret_val[i];
+	Event respVector[]=respEvents.toArray(new Event[respEvents.size()]);
+	ProcessID srcVector[]=src.toArray(new ProcessID[src.size()]);
 	return new PropagateEvent(respVector, resp, srcVector);
     }
 
