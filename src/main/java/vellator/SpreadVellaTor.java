@@ -155,8 +155,7 @@ class SpreadVellaTor {
 
     private void realMarshalAndSend(Message msg, SpreadMessage spreadMsg)  
 	throws SpreadException, VellaTorException, IOException, ClassNotFoundException {
-	int wbVal=0;
-	wbVal=whiteBoardRead(myself);
+	int wbVal=whiteBoardRead(myself);
 	ByteArrayOutputStream baos = new ByteArrayOutputStream(8192);
 	ObjectOutputStream oos = new ObjectOutputStream(baos);
 	oos.writeObject(msg);
@@ -168,8 +167,7 @@ class SpreadVellaTor {
 
     Message realUnmarshal(SpreadMessage spreadMsg, ProcessID src) 
  	throws SpreadException, ClassNotFoundException, IOException {
-	byte ris[]=spreadMsg.getData();
-	ByteArrayInputStream bais = new ByteArrayInputStream(ris);
+	ByteArrayInputStream bais = new ByteArrayInputStream(spreadMsg.getData());
 	ObjectInputStream ois;
 	Message msg;
 	try {
@@ -219,14 +217,13 @@ class SpreadVellaTor {
 
 	private boolean isViewPrimary(MembershipInfo memInfo) {
 	    int total_dim=0;
-	    int gr_max_elm=owner.maxNumGroupMembers;
 	    try {
 		total_dim = memInfo.getMembers().length;
 	    } catch (NullPointerException e) {
 		e.printStackTrace();
 		System.exit(-1);
 	    };
-	    if (total_dim > gr_max_elm / 2.0)
+	    if (total_dim > owner.maxNumGroupMembers / 2.0)
 		return true;
 	    else 
 		return false;

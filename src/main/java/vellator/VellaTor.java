@@ -183,8 +183,7 @@ public class VellaTor {
 	ResponseContainer respMsg=new ResponseContainer();
 	Event ev=new Event(msg,respMsg);
 	mail.put(ev);
-	Message returnValue=respMsg.readResponse();
-	return returnValue;
+	return respMsg.readResponse();
     }
 
     /** Responds to a local call request. The synchronization mechanism is based on the

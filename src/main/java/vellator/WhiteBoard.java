@@ -28,7 +28,7 @@ public class WhiteBoard {
 	VellaTorException */
     public synchronized void putValue(ProcessID id, int newval) throws VellaTorException {
 	try {
-	    table.put(id, new Integer((newval>0 ? newval : 0)));
+	    table.put(id, newval>0 ? newval : 0);
 	} catch (NullPointerException e) {
 	    throw new VellaTorException("Whiteboard.getValue(): Null ProcessID");
 	}
