@@ -26,7 +26,7 @@ class SpreadVellaTor {
     private EventPipe mail;
     private int maxNumGroupMembers;
     private byte multiType;
-    private SpreadListener slt;
+    private SpreadListener listener;
     private boolean listenerActive=true;
 
     private static final byte MSG_NONE_UNRELIABLE=0;
@@ -68,8 +68,8 @@ class SpreadVellaTor {
 		e.printStackTrace();
 	    };
 	    wbSender=new WhiteBoardSender(this, wait);
-	    slt=new SpreadListener(this);
-	    slt.start();
+	    listener=new SpreadListener(this);
+	    listener.start();
 	} catch (SpreadException e) {
 	    throw new PanicException(e);
 	}
@@ -89,7 +89,7 @@ class SpreadVellaTor {
     /** Closes connection with the spread daemon. No method should be called later. */
     public void close() throws PanicException {
 	listenerActive=false;
-	slt.interrupt();
+	listener.interrupt();
 	try {
 	    spreadConn.disconnect();
 	} catch (SpreadException e) {

@@ -3,11 +3,11 @@ package vellator;
 /** Internal Class for VellaTor */
 class WhiteBoardSender extends Thread {
     boolean mustSend;
-    private SpreadVellaTor jbObj;
+    private SpreadVellaTor owner;
     private int waiting;
 
-    public WhiteBoardSender(SpreadVellaTor jbObj, int time2Wait) {
-	this.jbObj=jbObj;
+    public WhiteBoardSender(SpreadVellaTor owner, int time2Wait) {
+	this.owner=owner;
 	this.waiting=time2Wait;
 	setDaemon(true);
 	start();
@@ -19,7 +19,7 @@ class WhiteBoardSender extends Thread {
 	    while (!Thread.interrupted()) {
 		sleep(waiting);
 		if (mustSend) {
-		    jbObj.multiCast(null);
+		    owner.multiCast(null);
 		}
 		mustSend=true;
 	    }
